@@ -50,6 +50,7 @@ public final class CameraMLFragment extends Fragment implements CameraMLCallback
     public TextView liveInstructionsTextView;
     public ImageView markerImageView;
     public CaptureTimer countDownTimer;
+    public boolean captureDone;
 
     @Nullable
     @Override
@@ -131,7 +132,7 @@ public final class CameraMLFragment extends Fragment implements CameraMLCallback
             CameraSourcePreview preview = viewModel.preview;
             CameraSource source = viewModel.cameraSource;
             preview.cameraSource = source;
-            preview.startRequested = false;
+            preview.startRequested = true;
             // The camera starts here only if the surface is already available at this point.
             if (source == null || !preview.surfaceAvailable) {
                 return;

@@ -16,7 +16,7 @@ import io.bradenex.bradenex_library.errors.BradenexError;
 
 import core.SdkCore;
 import processing.TransliterationCallbackFactory;
-import capturing.CaptureController;
+import captureflow.CaptureController;
 import zenlaren.CameraMLFragment;
 
 /**
@@ -202,11 +202,11 @@ public final class CaptureSessionManager extends BradenexBase {
                 // capture can complete.
                 CameraMLFragment fragment = captureController.fragment;
                 captureController.currentFragment = fragment;
-                fragment.captureController = captureController;
-                fragment.desiredWidth = desiredWidth;
-                fragment.desiredHeight = desiredHeight;
-                fragment.captureType = captureType;
-                fragment.metaData = metaData;
+                fragment.listener = captureController;
+                fragment.frameWidth = desiredWidth;
+                fragment.frameHeight = desiredHeight;
+                fragment.captureMode = captureType;
+                fragment.screenMetaData = metaData;
                 fragment.captureDone = false;
                 // replace swaps out whatever fragment currently sits in containerId.
                 fragmentManager.beginTransaction().replace(containerId, captureController.currentFragment).commit();

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.regex.Pattern;
 
 /**
- * Validates the input, runs one SocialExtractTask, and reports the outcome through nbvCallback or
+ * Validates the input, runs one SocialExtractTask, and reports the outcome through callback or
  * handleError.
  */
 public final class SocialMediaExtractor extends PhoneVerificationTimer {
@@ -132,13 +132,13 @@ public final class SocialMediaExtractor extends PhoneVerificationTimer {
             timerRunning = false;
             ((CountDownTimer) timer).cancel();
         }
-        // Both flags are set before nbvCallback is called, so the callback sees the finished
+        // Both flags are set before callback is called, so the callback sees the finished
         // state.
         completed = true;
         resultReturned = true;
 
-        if (nbvCallback != null) {
-            nbvCallback.onSuccess(extractionResult);
+        if (callback != null) {
+            callback.onSuccess(extractionResult);
         }
     }
 }

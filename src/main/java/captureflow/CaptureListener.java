@@ -1,0 +1,10 @@
+package captureflow;
+
+import io.bradenex.bradenex_library.capture.CaptureResult;
+
+/**
+ * Takes the captured image from the camera screen.
+ */
+public interface CaptureListener {
+    void onCaptured(CaptureResult captureResult);
+}
