@@ -44,12 +44,7 @@ public final class NumberVerifier extends PhoneVerificationTimer<NumberVerificat
      */
     @Override
     public void handleResult(NbvBradenexResult result) {
-        if (timerRunning) {
-            timerRunning = false;
-            timer.cancel();
-        }
-        completed = true;
-        resultReturned = true;
+        complete();
         if (callback != null) {
             callback.onSuccess((NumberVerificationResult) result);
         }
@@ -59,6 +54,7 @@ public final class NumberVerifier extends PhoneVerificationTimer<NumberVerificat
     private void end() {
         idle = true;
         finished = true;
+        callLogObserver.expectedCaller = null;
         if (callback != null) {
             callback.onProcessing(false);
         }

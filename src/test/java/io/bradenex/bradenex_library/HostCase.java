@@ -38,15 +38,19 @@ public abstract class HostCase {
     @Before
     public void startServer() throws Exception {
         // Robolectric keeps the statics of the previous test's application.
-        Field instance = Bradenex.class.getDeclaredField("bradenex");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        forgetInstance();
         BradenexBase.token = null;
         CallLogObserver.registered = false;
         server = new StubServer();
         app = RuntimeEnvironment.getApplication();
         StubHost.addCamera();
         bradenex = Bradenex.getInstance(app, server.baseUrl(), "demo-api-key");
+    }
+
+    protected static void forgetInstance() throws ReflectiveOperationException {
+        Field instance = Bradenex.class.getDeclaredField("bradenex");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @After

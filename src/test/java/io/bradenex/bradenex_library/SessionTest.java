@@ -13,8 +13,6 @@ import io.bradenex.bradenex_library.bradenex.CaptureSessionManager;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
-
 import stub.StubHost;
 
 public class SessionTest extends HostCase {
@@ -38,9 +36,7 @@ public class SessionTest extends HostCase {
 
     @Test
     public void aRefusedKeyFailsWithoutAToken() throws Exception {
-        Field instance = Bradenex.class.getDeclaredField("bradenex");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        forgetInstance();
         bradenex = Bradenex.getInstance(app, server.baseUrl(), "wrong-key");
         Recorder app = new Recorder();
         bradenex.initialize(app);

@@ -50,12 +50,7 @@ public abstract class PhoneVerificationTimer<R extends NBVResult> {
     }
 
     public void handleError(BradenexError error) {
-        if (timerRunning) {
-            timerRunning = false;
-            timer.cancel();
-        }
-        completed = true;
-        resultReturned = true;
+        complete();
         if (callback != null) {
             callback.onFailed(error);
         }
@@ -73,4 +68,16 @@ public abstract class PhoneVerificationTimer<R extends NBVResult> {
     }
 
     public abstract void handleResult(NbvBradenexResult result);
+
+    /**
+     * The request has its outcome: the countdown stops.
+     */
+    protected void complete() {
+        if (timerRunning) {
+            timerRunning = false;
+            timer.cancel();
+        }
+        completed = true;
+        resultReturned = true;
+    }
 }

@@ -2,6 +2,7 @@ package io.bradenex.bradenex_library.bradenex;
 
 import io.bradenex.bradenex_library.api.result.BaseBradenexResult;
 import io.bradenex.bradenex_library.api.result.InitializationResult;
+import io.bradenex.bradenex_library.api.result.TransliterationResult;
 
 import java.util.Arrays;
 import java.util.List;
@@ -35,11 +36,15 @@ public final class ProcessStateTracker {
 
     /**
      * A result without an error moves the session on from the step it completes: initialization
-     * completes "initialize"; an extraction or a transliteration completes "documents".
+     * completes "initialize", an extraction "documents". A transliteration works on an extracted
+     * document and completes no step.
      */
     public void record(BaseBradenexResult result) {
+        if (result.getError() != null || result instanceof TransliterationResult) {
+            return;
+        }
         int step = result instanceof InitializationResult ? 1 : 2;
-        if (result.getError() == null && STEPS.indexOf(currentStep) == step - 1) {
+        if (STEPS.indexOf(currentStep) == step - 1) {
             currentStep = STEPS.get(step);
         }
     }

@@ -1,35 +1,14 @@
 package io.bradenex.bradenex_library.api.result.social;
 
-/**
- * One platform of a social lookup, as the server sent it.
- */
-public class SocialData {
+import io.bradenex.bradenex_library.nbv_core.services.social_media.SocialMediaExtractionResult;
 
-    private final String platform;
-    private final String userName;
-    private final String isRegistered;
-    private final String matchResult;
+/**
+ * One platform of a social lookup, as the server sent it: the same four strings as the app's
+ * SocialMediaExtractionResult.Social.
+ */
+public class SocialData extends SocialMediaExtractionResult.Social {
 
     public SocialData(String platform, String userName, String isRegistered, String matchResult) {
-        this.platform = platform;
-        this.userName = userName;
-        this.isRegistered = isRegistered;
-        this.matchResult = matchResult;
-    }
-
-    public String getPlatform() {
-        return platform;
-    }
-
-    public String getUserName() {
-        return userName;
-    }
-
-    public String getIsRegistered() {
-        return isRegistered;
-    }
-
-    public String getMatchResult() {
-        return matchResult;
+        super(platform, userName, isRegistered, matchResult);
     }
 }
