@@ -77,7 +77,6 @@ public class BradenexExample {
         Recorder.Number number = new Recorder.Number();
         bradenex.verifyNumber("+201234567890", number);
         StubHost.runUntil(() -> server.flashCalls.size() == 1);
-        shadowOf(Looper.getMainLooper()).idle();
         StubHost.incomingCall(app, server.flashCalls.get(0).getString("caller"));
         StubHost.runUntil(() -> number.result != null);
         System.out.println("6 number verification: " + number.events + " " + number.result.getPhoneNumber());

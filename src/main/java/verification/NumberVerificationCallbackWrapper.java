@@ -18,7 +18,13 @@ public final class NumberVerificationCallbackWrapper implements BradenexCallback
 
     @Override
     public void onResult(BaseBradenexResult result) {
+        if (verifier.idle) {
+            // The request ended (e.g. timed out) before the answer came.
+            return;
+        }
         verifier.callLogObserver.expectedCaller = result.getData().optString("caller", null);
+        // The call may have come in before this answer.
+        verifier.callLogObserver.onChange(false);
     }
 
     @Override

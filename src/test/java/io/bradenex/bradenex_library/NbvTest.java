@@ -40,10 +40,9 @@ public class NbvTest extends HostCase {
         Recorder.Number app = new Recorder.Number();
         bradenex.verifyNumber("+201234567890", app);
         StubHost.runUntil(() -> server.flashCalls.size() == 1);
-        shadowOf(Looper.getMainLooper()).idle();
         StubHost.incomingCall(this.app, "+15550001111");
         StubHost.incomingCall(this.app, server.flashCalls.get(0).getString("caller"));
-        shadowOf(Looper.getMainLooper()).idle();
+        StubHost.runUntil(() -> app.result != null);
 
         assertEquals("+201234567890", server.flashCalls.get(0).getString("phoneNumber"));
         assertEquals("[onProcessing true, onAttemptFailure, onSuccess, onProcessing false]", app.events.toString());
