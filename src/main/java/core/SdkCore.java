@@ -73,11 +73,12 @@ public final class SdkCore {
     }
 
     /**
-     * Uploads a document's captures (back is null for a passport) for extraction.
+     * Uploads a document's captures (back is null for a passport) for extraction. The images are
+     * encoded on the worker thread.
      */
     public void extract(String document, String token, CaptureResult front, CaptureResult back,
                         UploadCallback callback, Function<JSONObject, BaseBradenexResult> result) {
-        send("extract/" + document, json("token", token, "front", encode(front), "back", encode(back)), callback, result);
+        execute(() -> request("extract/" + document, json("token", token, "front", encode(front), "back", encode(back)), callback, result));
     }
 
     public void send(String path, JSONObject body, BradenexCallback callback, Function<JSONObject, BaseBradenexResult> result) {
