@@ -123,11 +123,12 @@ public final class CameraMLFragment extends Fragment implements CameraMLCallback
             fragment.isCapturing = false;
         }
 
-        //start preview
+        //start preview, in place of the one that an earlier resume added
+        if (viewModel.preview != null) ((ViewGroup) viewModel.previewContainer).removeView(viewModel.preview);
         viewModel.preview = new CameraSourcePreview(viewModel.context, viewModel.cameraSource);
         ((ViewGroup) viewModel.previewContainer).addView(viewModel.preview);
-        // The inner catch only logs an IOException from setSurfaceHolder or start. Any other
-        // exception reaches the outer catch, which releases the camera and reports ES201.
+        // The inner catch logs an IOException from setSurfaceHolder or start and hands it on to
+        // the outer catch, which releases the camera and reports ES201.
         try {
             CameraSourcePreview preview = viewModel.preview;
             CameraSource source = viewModel.cameraSource;
@@ -142,6 +143,7 @@ public final class CameraMLFragment extends Fragment implements CameraMLCallback
                 preview.cameraSource.start();
             } catch (IOException e) {
                 Log.e("CameraSourcePreview", "surfaceCreated: error setting camera preview: ", e);
+                throw new IllegalStateException(e);
             }
         } catch (Exception e) {
             viewModel.cameraSource.release();

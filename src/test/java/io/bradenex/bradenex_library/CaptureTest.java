@@ -10,6 +10,8 @@ import android.graphics.drawable.Animatable;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.lifecycle.Lifecycle;
+
 import io.bradenex.bradenex_library.bradenex.CaptureSessionManager;
 
 import org.junit.Test;
@@ -31,6 +33,10 @@ public class CaptureTest extends HostCase {
         assertTrue(screen.isResumed());
         assertEquals("Front of the document", screen.titleTextView.getText().toString());
         assertEquals(View.VISIBLE, screen.cancelButton.getVisibility());
+        screen.paused = true;
+        screen.getParentFragmentManager().beginTransaction().setMaxLifecycle(screen, Lifecycle.State.STARTED).commitNow();
+        screen.getParentFragmentManager().beginTransaction().setMaxLifecycle(screen, Lifecycle.State.RESUMED).commitNow();
+        assertEquals(1, screen.previewFrameLayout.getChildCount());
         StubHost.showSurface(screen);
         assertTrue(shadowOf(screen.viewModel.cameraSource.camera).isPreviewing());
         StubHost.feedFrame(screen);

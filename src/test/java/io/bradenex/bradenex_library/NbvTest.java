@@ -61,9 +61,11 @@ public class NbvTest extends HostCase {
         Recorder.Number second = new Recorder.Number();
         bradenex.verifyNumber("+201234567890", first);
         bradenex.verifyNumber("+201234567891", second);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 
         assertEquals("[onProcessing true, onFailed ESN-201, onProcessing false]", noPermission.events.toString());
         assertEquals("[onProcessing true, onFailed ESN-202, onProcessing false]", notInternational.events.toString());
+        assertEquals("[onProcessing true, onFailed ESN-203, onProcessing false]", first.events.toString());
         assertEquals("[onProcessing false]", second.events.toString());
     }
 
@@ -75,6 +77,7 @@ public class NbvTest extends HostCase {
         Recorder.Number app = new Recorder.Number();
         bradenex.verifyNumber("+201234567890", app);
         StubHost.runUntil(() -> server.flashCalls.size() == 1);
+        bradenex.setPhoneVerificationTimeout(60000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
         String before = app.events.toString();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -119,5 +122,9 @@ public class NbvTest extends HostCase {
         bradenex.verifySocial(null, "jane.doe@example.com", google, app);
 
         assertEquals("[onFailed ESN-104, onFailed ESN-301, onFailed ESN-303, onFailed ESN-303, onFailed ESN-302]", app.events.toString());
+        Recorder.Social subdomain = new Recorder.Social();
+        bradenex.verifySocial("previous-token", "Jane.Doe@mail.Example.co.uk", google, subdomain);
+        StubHost.runUntil(() -> !subdomain.events.isEmpty());
+        assertEquals("[onSuccess]", subdomain.events.toString());
     }
 }

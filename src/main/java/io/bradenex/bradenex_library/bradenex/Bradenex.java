@@ -87,13 +87,18 @@ public class Bradenex extends BiometricBradenex {
             timeout = 60000L;
         }
         // Restart the verification timer with the new timeout
+        boolean restart = verifier.timerRunning;
         if (verifier.timerRunning) {
             // A running countdown is marked stopped and cancelled before the replacement timer is
-            // built with the new value.
+            // built with the new value, which then runs in its place.
             verifier.timerRunning = false;
             ((CountDownTimer) verifier.timer).cancel();
         }
         verifier.createTimer(timeout);
+        if (restart) {
+            verifier.timerRunning = true;
+            ((CountDownTimer) verifier.timer).start();
+        }
     }
 
     public void verifyNumber(
@@ -101,7 +106,8 @@ public class Bradenex extends BiometricBradenex {
             final NumberVerificationCallback numberVerificationCallback
     ) {
         NumberVerifier verifier = bradenexNBVInternal.phoneVerification;
-        verifier.callback = numberVerificationCallback;
+        // A running verification keeps its caller's callback.
+        if (verifier.idle) verifier.callback = numberVerificationCallback;
         String token = BradenexBase.token;
         boolean started;
         // A request made while another one is in progress only gets onProcessing(false). Nothing

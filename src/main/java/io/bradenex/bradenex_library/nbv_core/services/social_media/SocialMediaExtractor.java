@@ -40,7 +40,7 @@ public final class SocialMediaExtractor extends PhoneVerificationTimer {
         // Stored before validation so handleResult can attach it to the result later.
         userEmail = email;
         this.trackingId = trackingId;
-        Pattern pattern = Pattern.compile("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+");
+        Pattern pattern = Pattern.compile("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+");
         if (!pattern.matcher(email).matches()) {
             handleError(new BradenexError("ESN-301"));
             return;
