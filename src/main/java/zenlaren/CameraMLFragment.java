@@ -124,9 +124,9 @@ public final class CameraMLFragment extends Fragment implements CameraMLCallback
         }
 
         //start preview, in place of the one that an earlier resume added
-        if (viewModel.preview != null) ((ViewGroup) viewModel.previewContainer).removeView(viewModel.preview);
+        if (viewModel.preview != null) viewModel.previewContainer.removeView(viewModel.preview);
         viewModel.preview = new CameraSourcePreview(viewModel.context, viewModel.cameraSource);
-        ((ViewGroup) viewModel.previewContainer).addView(viewModel.preview);
+        viewModel.previewContainer.addView(viewModel.preview);
         // The inner catch logs an IOException from setSurfaceHolder or start and hands it on to
         // the outer catch, which releases the camera and reports ES201.
         try {

@@ -2,7 +2,6 @@ package io.bradenex.bradenex_library.bradenex;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.CountDownTimer;
 import android.provider.CallLog;
 import android.util.Log;
 
@@ -92,12 +91,12 @@ public class Bradenex extends BiometricBradenex {
             // A running countdown is marked stopped and cancelled before the replacement timer is
             // built with the new value, which then runs in its place.
             verifier.timerRunning = false;
-            ((CountDownTimer) verifier.timer).cancel();
+            verifier.timer.cancel();
         }
         verifier.createTimer(timeout);
         if (restart) {
             verifier.timerRunning = true;
-            ((CountDownTimer) verifier.timer).start();
+            verifier.timer.start();
         }
     }
 
@@ -124,7 +123,7 @@ public class Bradenex extends BiometricBradenex {
             verifier.finished = false;
             verifier.idle = false;
             verifier.timerRunning = true;
-            ((CountDownTimer) verifier.timer).start();
+            verifier.timer.start();
             if (verifier.callback != null) {
                 verifier.callback.onProcessing(true);
             }

@@ -2,7 +2,6 @@ package io.bradenex.bradenex_library.bradenex;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.CountDownTimer;
 import android.util.Log;
 
 import androidx.annotation.Nullable;
@@ -151,8 +150,8 @@ public final class CaptureSessionManager extends BradenexBase {
             captureController.callback = wrappedCallback;
             captureController.fragmentManager = fragmentManager;
             captureController.captureType = captureType;
-            ((CountDownTimer) captureController.timeoutTimer).cancel();
-            ((CountDownTimer) captureController.timeoutTimer).start();
+            captureController.timeoutTimer.cancel();
+            captureController.timeoutTimer.start();
             // The timeout countdown has already been restarted (cancel, then start) before this
             // check, so it runs even when the camera permission is missing. In that case ES202
             // goes through the wrapped callback, which records a failure.

@@ -38,10 +38,10 @@ public final class GenericIdExtractionForwarder implements GenericIdExtractionCa
         // The result is recorded, then success, step status and statusCode are set, and only then
         // is the app called. A non-GenericIdExtractionResult input throws ClassCastException.
         manager.processState.record((GenericIdExtractionResult) result);
-        manager.lastSuccess = ((GenericIdExtractionResult) result).getError() == null;
+        manager.lastSuccess = result.getError() == null;
         manager.overallStatus = manager.processState.statusFor(manager.lastSuccess);
-        manager.setOverallStatus(((GenericIdExtractionResult) result).getOverallStatus());
-        callback.onResult((GenericIdExtractionResult) result);
+        manager.setOverallStatus(result.getOverallStatus());
+        callback.onResult(result);
     }
 
     @Override

@@ -38,10 +38,10 @@ public final class GenericIdExtractionResultForwarder implements GenericIdExtrac
         // The result is recorded first, then lastSuccess, overallStatus and statusCode follow, and
         // the app callback comes last. Any other result type throws ClassCastException.
         manager.processState.record((GenericIdExtractionResult) result);
-        manager.lastSuccess = ((GenericIdExtractionResult) result).getError() == null;
+        manager.lastSuccess = result.getError() == null;
         manager.overallStatus = manager.processState.statusFor(manager.lastSuccess);
-        manager.setOverallStatus(((GenericIdExtractionResult) result).getOverallStatus());
-        callback.onResult((GenericIdExtractionResult) result);
+        manager.setOverallStatus(result.getOverallStatus());
+        callback.onResult(result);
     }
 
     @Override

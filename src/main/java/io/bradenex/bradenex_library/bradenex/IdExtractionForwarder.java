@@ -38,10 +38,10 @@ public final class IdExtractionForwarder implements IdExtractionCallback {
         // The result is recorded first, then lastSuccess, overallStatus and statusCode, and the
         // app callback runs last. A result of another type throws ClassCastException.
         manager.processState.record((IdExtractionResult) result);
-        manager.lastSuccess = ((IdExtractionResult) result).getError() == null;
+        manager.lastSuccess = result.getError() == null;
         manager.overallStatus = manager.processState.statusFor(manager.lastSuccess);
-        manager.setOverallStatus(((IdExtractionResult) result).getOverallStatus());
-        callback.onResult((IdExtractionResult) result);
+        manager.setOverallStatus(result.getOverallStatus());
+        callback.onResult(result);
     }
 
     @Override

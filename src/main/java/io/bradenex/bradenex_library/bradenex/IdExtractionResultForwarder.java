@@ -38,10 +38,10 @@ public final class IdExtractionResultForwarder implements IdExtractionCallback {
         // The result is recorded, then success, step status and statusCode are derived, and only
         // then is the app called. A non-IdExtractionResult input throws ClassCastException.
         manager.processState.record((IdExtractionResult) result);
-        manager.lastSuccess = ((IdExtractionResult) result).getError() == null;
+        manager.lastSuccess = result.getError() == null;
         manager.overallStatus = manager.processState.statusFor(manager.lastSuccess);
-        manager.setOverallStatus(((IdExtractionResult) result).getOverallStatus());
-        callback.onResult((IdExtractionResult) result);
+        manager.setOverallStatus(result.getOverallStatus());
+        callback.onResult(result);
     }
 
     @Override

@@ -22,12 +22,12 @@ public final class InitializationForwarder implements BradenexCallback {
     @Override
     public void onResult(BaseBradenexResult result) {
         manager.processState.record((InitializationResult) result);
-        manager.lastSuccess = ((InitializationResult) result).getError() == null;
+        manager.lastSuccess = result.getError() == null;
         manager.overallStatus = manager.processState.statusFor(manager.lastSuccess);
         // verifyNumber and verifySocial read this token. It is overwritten even when the result
         // carries an error.
         BradenexBase.token = ((InitializationResult) result).getToken();
-        callback.onResult((InitializationResult) result);
+        callback.onResult(result);
     }
 
     /**

@@ -40,10 +40,10 @@ public final class PassportExtractionForwarder implements PassportExtractionCall
         // status, then map the server status into statusCode. The app callback runs last and sees
         // the updated state. A result of another type throws ClassCastException.
         manager.processState.record((PassportExtractionResult) result);
-        manager.lastSuccess = ((PassportExtractionResult) result).getError() == null;
+        manager.lastSuccess = result.getError() == null;
         manager.overallStatus = manager.processState.statusFor(manager.lastSuccess);
-        manager.setOverallStatus(((PassportExtractionResult) result).getOverallStatus());
-        callback.onResult((PassportExtractionResult) result);
+        manager.setOverallStatus(result.getOverallStatus());
+        callback.onResult(result);
     }
 
     @Override

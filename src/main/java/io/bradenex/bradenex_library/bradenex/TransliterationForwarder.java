@@ -24,10 +24,10 @@ public final class TransliterationForwarder implements TransliterationCallback {
         // The result is recorded, then success, step status and statusCode are set, and the app
         // callback comes last. A non-TransliterationResult input throws ClassCastException.
         manager.processState.record((TransliterationResult) result);
-        manager.lastSuccess = ((TransliterationResult) result).getError() == null;
+        manager.lastSuccess = result.getError() == null;
         manager.overallStatus = manager.processState.statusFor(manager.lastSuccess);
-        manager.setOverallStatus(((TransliterationResult) result).getOverallStatus());
-        callback.onResult((TransliterationResult) result);
+        manager.setOverallStatus(result.getOverallStatus());
+        callback.onResult(result);
     }
 
     @Override

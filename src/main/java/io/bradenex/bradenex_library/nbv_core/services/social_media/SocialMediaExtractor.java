@@ -3,7 +3,6 @@ package io.bradenex.bradenex_library.nbv_core.services.social_media;
 import tasks.SocialExtractTask;
 
 import android.content.Context;
-import android.os.CountDownTimer;
 
 import io.bradenex.bradenex_library.api.NbvBradenexResult;
 import io.bradenex.bradenex_library.api.callbacks.BradenexCallback;
@@ -130,7 +129,7 @@ public final class SocialMediaExtractor extends PhoneVerificationTimer {
         // Stops the timer so it does not keep running after a result has arrived.
         if (timerRunning) {
             timerRunning = false;
-            ((CountDownTimer) timer).cancel();
+            timer.cancel();
         }
         // Both flags are set before callback is called, so the callback sees the finished
         // state.
