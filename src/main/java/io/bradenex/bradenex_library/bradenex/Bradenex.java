@@ -1,5 +1,6 @@
 package io.bradenex.bradenex_library.bradenex;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.provider.CallLog;
@@ -131,7 +132,7 @@ public class Bradenex extends BiometricBradenex {
         }
         if (started) {
             // Without READ_CALL_LOG the request fails with ESN-201.
-            if (ContextCompat.checkSelfPermission(verifier.context, "android.permission.READ_CALL_LOG") != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(verifier.context, Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
                 verifier.fail(new BradenexError("ESN-201"));
             } else {
                 // This is the token that InitializationForwarder last stored in

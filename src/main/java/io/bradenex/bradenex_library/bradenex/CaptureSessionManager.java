@@ -1,5 +1,6 @@
 package io.bradenex.bradenex_library.bradenex;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Log;
@@ -155,7 +156,7 @@ public final class CaptureSessionManager extends BradenexBase {
             // The timeout countdown has already been restarted (cancel, then start) before this
             // check, so it runs even when the camera permission is missing. In that case ES202
             // goes through the wrapped callback, which records a failure.
-            if (ContextCompat.checkSelfPermission(captureController.context, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(captureController.context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 int maxWidth = captureController.maxImageWidth;
                 // Sizes are first capped at the controller's maximum and then raised to the
                 // minimum for the type, so the minimum wins if a maximum is below it.
