@@ -140,11 +140,10 @@ public class Bradenex extends BiometricBradenex {
                 verifier.token = token;
                 verifier.phoneNumber = phoneNumber;
                 CallLogObserver observer = verifier.callLogObserver;
-                Context observerContext = observer.context;
                 // The static flag keeps the observer registered at most once across all requests.
                 if (!CallLogObserver.registered) {
                     CallLogObserver.registered = true;
-                    observerContext.getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, false, observer);
+                    observer.context.getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, false, observer);
                 }
                 // The start time is reset on every request.
                 observer.startTime = System.currentTimeMillis();

@@ -157,21 +157,19 @@ public final class CaptureSessionManager extends BradenexBase {
             // check, so it runs even when the camera permission is missing. In that case ES202
             // goes through the wrapped callback, which records a failure.
             if (ContextCompat.checkSelfPermission(captureController.context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                int maxWidth = captureController.maxImageWidth;
                 // Sizes are first capped at the controller's maximum and then raised to the
                 // minimum for the type, so the minimum wins if a maximum is below it.
-                if (desiredWidth > maxWidth) {
+                if (desiredWidth > captureController.maxImageWidth) {
                     Log.e("CaptureManager",
                             "desired width is greater than max image width which is " + captureController.maxImageWidth
-                                    + ", new desiredWidth is " + maxWidth);
-                    desiredWidth = maxWidth;
+                                    + ", new desiredWidth is " + captureController.maxImageWidth);
+                    desiredWidth = captureController.maxImageWidth;
                 }
-                int maxHeight = captureController.maxImageHeight;
-                if (desiredHeight > maxHeight) {
+                if (desiredHeight > captureController.maxImageHeight) {
                     Log.e("CaptureManager",
                             "desired height is greater than max image height which is " + captureController.maxImageHeight
-                                    + ", new desiredHeight is " + maxHeight);
-                    desiredHeight = maxHeight;
+                                    + ", new desiredHeight is " + captureController.maxImageHeight);
+                    desiredHeight = captureController.maxImageHeight;
                 }
                 // For example, a 600x800 request becomes 700x900 as a selfie (type 3) and 800x800
                 // for any other type, given maxima at least that large.

@@ -68,8 +68,7 @@ public final class SocialMediaExtractor extends PhoneVerificationTimer {
         BradenexCallback callback = new BradenexCallback() {
             @Override
             public void onResult(BaseBradenexResult bradenexResult) {
-                SocialResult socialResult = (SocialResult) bradenexResult;
-                receiveResult(socialResult);
+                receiveResult((SocialResult) bradenexResult);
             }
 
             @Override
