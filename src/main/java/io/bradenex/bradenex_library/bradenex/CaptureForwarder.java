@@ -27,17 +27,17 @@ public final class CaptureForwarder implements CaptureCallback {
     }
 
     @Override
-    public void onFailed(BradenexError error, int code) {
+    public void onFailed(BradenexError error, int captureType) {
         manager.lastSuccess = false;
         manager.overallStatus = manager.processState.statusFor(false);
-        callback.onFailed(error, code);
+        callback.onFailed(error, captureType);
     }
 
     @Override
-    public void onCancelled(int code) {
+    public void onCancelled(int captureType) {
         manager.lastSuccess = false;
         manager.overallStatus = manager.processState.statusFor(false);
-        callback.onCancelled(code);
+        callback.onCancelled(captureType);
     }
 
     /**

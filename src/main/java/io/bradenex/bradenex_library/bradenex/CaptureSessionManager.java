@@ -129,17 +129,17 @@ public final class CaptureSessionManager extends BradenexBase {
                 }
 
                 @Override
-                public void onFailed(BradenexError error, int r) {
+                public void onFailed(BradenexError error, int type) {
                     lastSuccess = false;
                     overallStatus = processState.statusFor(false);
-                    callback.onFailed(error, r);
+                    callback.onFailed(error, type);
                 }
 
                 @Override
-                public void onCancelled(int r) {
+                public void onCancelled(int type) {
                     lastSuccess = false;
                     overallStatus = processState.statusFor(false);
-                    callback.onCancelled(r);
+                    callback.onCancelled(type);
                 }
 
                 @Override

@@ -5,9 +5,9 @@ import io.bradenex.bradenex_library.errors.BradenexError;
 /**
  * Callback shape shared by the NBV services, typed by the result they deliver.
  */
-public interface NBVCallback<result extends NBVResult> {
+public interface NBVCallback<R extends NBVResult> {
     void onFailed(final BradenexError error);
-    void onSuccess(final result response);
+    void onSuccess(final R response);
     void onProcessing(final boolean processing);
     void onAttemptFailure();
 }
