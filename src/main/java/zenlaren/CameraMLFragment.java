@@ -115,12 +115,9 @@ public final class CameraMLFragment extends Fragment implements CameraMLCallback
         // the source == null check below returns before anything starts.
         if (viewModel.cameraSource == null) {
             Log.e("CameraMLViewModel", "CameraSource is null");
-            // viewModel.callback is this fragment, passed as this when the view model was built,
-            // so the cast holds.
-            CameraMLFragment fragment = (CameraMLFragment) viewModel.callback;
-            ((CaptureController) fragment.listener).onFailed(new BradenexError("ES201"), fragment.captureMode);
-            if (fragment.countDownTimer != null) fragment.countDownTimer.cancel();
-            fragment.isCapturing = false;
+            ((CaptureController) listener).onFailed(new BradenexError("ES201"), captureMode);
+            if (countDownTimer != null) countDownTimer.cancel();
+            isCapturing = false;
         }
 
         //start preview, in place of the one that an earlier resume added
@@ -149,10 +146,9 @@ public final class CameraMLFragment extends Fragment implements CameraMLCallback
             viewModel.cameraSource.release();
             viewModel.cameraSource = null;
             Log.e("CameraMLViewModel", "Unable to start camera source.", e);
-            CameraMLFragment fragment = (CameraMLFragment) viewModel.callback;
-            ((CaptureController) fragment.listener).onFailed(new BradenexError("ES201"), fragment.captureMode);
-            if (fragment.countDownTimer != null) fragment.countDownTimer.cancel();
-            fragment.isCapturing = false;
+            ((CaptureController) listener).onFailed(new BradenexError("ES201"), captureMode);
+            if (countDownTimer != null) countDownTimer.cancel();
+            isCapturing = false;
         }
     }
 
