@@ -125,15 +125,9 @@ public final class SocialMediaExtractor extends PhoneVerificationTimer {
                 socialArrayList
         );
 
-        // Stops the timer so it does not keep running after a result has arrived.
-        if (timerRunning) {
-            timerRunning = false;
-            timer.cancel();
-        }
-        // Both flags are set before callback is called, so the callback sees the finished
-        // state.
-        completed = true;
-        resultReturned = true;
+        // Stops the timer so it does not keep running after a result has arrived, and sets both
+        // flags before callback is called, so the callback sees the finished state.
+        complete();
 
         if (callback != null) {
             callback.onSuccess(extractionResult);
